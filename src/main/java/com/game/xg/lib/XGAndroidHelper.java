@@ -351,6 +351,13 @@ public class XGAndroidHelper {
     }
 
     /**
+     * 0 to 1 sets the window brightness. A negative value uses the system setting.
+     */
+    public static void setBrightness(float brightness) {
+        s_activity.runOnUiThread(new BrightnessSetter(s_activity, brightness));
+    }
+
+    /**
      * Decodes the file and rewrites it in place as PNG, whatever its original format. Returns
      * false when decoding, writing or the MediaStore insert fails.
      */

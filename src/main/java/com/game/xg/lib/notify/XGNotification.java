@@ -14,8 +14,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.app.f;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.game.xg.lib.XGLogger;
 import com.game.xg.lib.XGResourceUtils;
@@ -26,38 +26,38 @@ import java.util.Vector;
 
 public class XGNotification {
     static public String Tag = XGLogger.Tag;
-    static public int notifyId = 0;
+    static public int notifyId = 1;
     static public Vector<Map<String, String>> notifyCache = new Vector<Map<String, String>>();
 
     @SuppressLint("NotificationTrampoline")
-    private static f.c_2 _getNotification(Context context, String channelId, String tag, String group, String marketName, String title, String body) {
+    private static NotificationCompat.Builder _getNotification(Context context, String channelId, String tag, String group, String marketName, String title, String body) {
         int icon = context.getApplicationInfo().icon;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), icon);
         int notifyIcon = XGResourceUtils.getDrawableId(context, "ic_notify");
 
-        f.c_2 builder = new f.c_2(context, channelId);
-        builder.q(notifyIcon);
-        builder.f(Color.argb(0xFF, 0x13, 0x6E, 0x82));
-        builder.n(bitmap);
-        builder.t(System.currentTimeMillis());
-        builder.p(true);
-        builder.s(tag);
-        builder.l(group);
-        builder.e(true);
-        builder.i(title);
-        builder.h(body);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
+        builder.setSmallIcon(notifyIcon);
+        builder.setColor(Color.argb(0xFF, 0x13, 0x6E, 0x82));
+        builder.setLargeIcon(bitmap);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setTicker(tag);
+        builder.setGroup(group);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
         {
             {
                 Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
                 intentBroadcast.setAction("notification_clicked");
                 PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
-                builder.g(notificationButtonIntent);
+                builder.setContentIntent(notificationButtonIntent);
             }
             {
                 Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
                 intentBroadcast.setAction("notification_cancelled");
                 PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
-                builder.j(pendingIntent2);
+                builder.setDeleteIntent(pendingIntent2);
             }
         }
         return builder;
@@ -81,33 +81,33 @@ public class XGNotification {
         NotificationManager notifManager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
         int notifyIcon = XGResourceUtils.getDrawableId(context, "ic_notify");
 
-        f.c_2 builder = new f.c_2(context);
-        builder.q(notifyIcon);
-        builder.f(Color.argb(0xFF, 0x13, 0x6E, 0x82));
-        builder.n(BitmapFactory.decodeResource(context.getResources(), icon));
-        builder.s(group);
-        builder.e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(notifyIcon);
+        builder.setColor(Color.argb(0xFF, 0x13, 0x6E, 0x82));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
+        builder.setTicker(group);
+        builder.setAutoCancel(true);
         if (notifyCache.size() > 1) {
             int notifyTitle = XGResourceUtils.getStringId(context, "app_notification_title");
             String notifyText = notifyCache.get(0).get("text");
-            builder.i(context.getString(notifyTitle));
-            builder.h(notifyText);
-            builder.o(notifyCache.size());
+            builder.setContentTitle(context.getString(notifyTitle));
+            builder.setContentText(notifyText);
+            builder.setNumber(notifyCache.size());
 
-            f.d_2 inboxStyle = new f.d_2();
-            inboxStyle.i(context.getString(notifyTitle));
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(context.getString(notifyTitle));
             for(int i = 0; i < notifyCache.size(); i++) {
                 String item = notifyCache.get(i).get("text");
-                inboxStyle.h(item);
+                inboxStyle.addLine(item);
             }
-            builder.r(inboxStyle);
+            builder.setStyle(inboxStyle);
         }else{
-            builder.i(marketName);
-            builder.h(title);
+            builder.setContentTitle(marketName);
+            builder.setContentText(title);
         }
         try {
             setIntent(builder, context, tag);
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.defaults = Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -141,35 +141,35 @@ public class XGNotification {
         notifManager.createNotificationChannel(mChannel);
 
         final String GROUP_KEY_WORK_EMAIL = "GROUP_KEY_WORK_NOTIFY_MESSAGE";
-        f.c_2 builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY_WORK_EMAIL, tag, marketName, title);
-        notifManager.notify(notifyId ++, builder.a());
+        NotificationCompat.Builder builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY_WORK_EMAIL, tag, marketName, title);
+        notifManager.notify(notifyId ++, builder.build());
         if (notifyCache.size() > 1) {
             // Group summary notification, posted under id 0
             int notifyTitleId = XGResourceUtils.getStringId(context, "app_notification_title");
-            f.d_2 notificationStyle = new f.d_2();
-            notificationStyle.j(context.getString(notifyTitleId));
+            NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle();
+            notificationStyle.setSummaryText(context.getString(notifyTitleId));
             builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY_WORK_EMAIL, tag, marketName, title);
-            builder.o(notifyCache.size());
-            builder.r(notificationStyle);
-            builder.m(true);
-            notifManager.notify(0, builder.a());
+            builder.setNumber(notifyCache.size());
+            builder.setStyle(notificationStyle);
+            builder.setGroupSummary(true);
+            notifManager.notify(0, builder.build());
         }
     }
 
-    private static void setIntent(f.c_2 builder, Context context, String tag) throws ClassNotFoundException {
+    private static void setIntent(NotificationCompat.Builder builder, Context context, String tag) throws ClassNotFoundException {
         {
             Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-            m stackBuilder = m.e(context);
-            stackBuilder.b(intentBroadcast);
-            PendingIntent notificationButtonIntent = stackBuilder.f(0, PendingIntent.FLAG_ONE_SHOT);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+            stackBuilder.addNextIntent(intentBroadcast);
+            PendingIntent notificationButtonIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
             intentBroadcast.setAction("notification_clicked");
-            builder.g(notificationButtonIntent);
+            builder.setContentIntent(notificationButtonIntent);
         }
         {
             Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
             intentBroadcast.setAction("notification_cancelled");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
-            builder.j(pendingIntent);
+            builder.setDeleteIntent(pendingIntent);
 
         }
     }

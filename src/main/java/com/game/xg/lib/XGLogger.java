@@ -1,0 +1,6 @@
+package com.game.xg.lib;
+
+// The log tag that every part of the library writes under.
+public class XGLogger {
+    public static final String Tag = "XGLib";
+}

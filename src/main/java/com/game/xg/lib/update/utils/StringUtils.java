@@ -1,0 +1,7 @@
+package com.game.xg.lib.update.utils;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}
