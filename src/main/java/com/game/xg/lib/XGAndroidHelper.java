@@ -384,13 +384,15 @@ public class XGAndroidHelper {
         try {
             // insertImage adds the picture to the gallery under the given title. The rewritten
             // file stays in place.
-            MediaStore.Images.Media.insertImage(s_activity.getApplicationContext().getContentResolver(), file.getAbsolutePath(), title, null);
+            if (MediaStore.Images.Media.insertImage(s_activity.getApplicationContext().getContentResolver(), file.getAbsolutePath(), title, null) == null) {
+                return false;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
         }
 
-        s_activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.getAbsolutePath())));
+        s_activity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
         return true;
     }

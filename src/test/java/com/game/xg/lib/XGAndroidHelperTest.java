@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -123,6 +127,19 @@ public class XGAndroidHelperTest {
         File text = new File(activity.getCacheDir(), "notes.txt");
         Files.write(text.toPath(), "not an image".getBytes(StandardCharsets.UTF_8));
         assertFalse(XGAndroidHelper.saveImageToGallery(text.getPath(), "Notes"));
+
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        assertFalse(XGAndroidHelper.saveImageToGallery(image.getPath(), "My farm"));
+    }
+
+    /** A media store that takes no new rows, as a full one does. */
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

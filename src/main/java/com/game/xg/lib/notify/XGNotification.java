@@ -15,7 +15,6 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.TaskStackBuilder;
 
 import com.game.xg.lib.XGLogger;
 import com.game.xg.lib.XGResourceUtils;
@@ -50,13 +49,13 @@ public class XGNotification {
             {
                 Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
                 intentBroadcast.setAction("notification_clicked");
-                PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(notificationButtonIntent);
             }
             {
                 Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
                 intentBroadcast.setAction("notification_cancelled");
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setDeleteIntent(pendingIntent2);
             }
         }
@@ -159,16 +158,14 @@ public class XGNotification {
     private static void setIntent(NotificationCompat.Builder builder, Context context, String tag) throws ClassNotFoundException {
         {
             Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
-            stackBuilder.addNextIntent(intentBroadcast);
-            PendingIntent notificationButtonIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT);
             intentBroadcast.setAction("notification_clicked");
+            PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(notificationButtonIntent);
         }
         {
             Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
             intentBroadcast.setAction("notification_cancelled");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setDeleteIntent(pendingIntent);
 
         }

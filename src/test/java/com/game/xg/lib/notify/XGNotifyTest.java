@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 
 import com.game.xg.lib.XGAndroidHelper;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,7 +80,7 @@ public class XGNotifyTest {
     }
 
     @Test
-    public void groupSummaryStaysBesideTheTwoShownNotifications() throws Exception {
+    public void groupSummaryStaysBesideTheTwoShownNotificationsAndEachKeepsItsActions() throws Exception {
         XGAndroidHelper.addIntervalNotify(request("Crops are ready", 0, "delta", 1000, 1));
         XGAndroidHelper.addIntervalNotify(request("Cows are hungry", 0, "delta", 2000, 2));
         for (ScheduledAlarm alarm : alarms.getScheduledAlarms())
@@ -88,6 +91,12 @@ public class XGNotifyTest {
             summaries += (notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0 ? 1 : 0;
         assertEquals(3, notifications.size());
         assertEquals(1, summaries);
+
+        // Tapping or dismissing one leaves the others' actions working.
+        for (Notification notification : notifications.getAllNotifications()) {
+            notification.contentIntent.send();
+            notification.deleteIntent.send();
+        }
     }
 
     @Test
@@ -114,5 +123,19 @@ public class XGNotifyTest {
         List<ScheduledAlarm> left = alarms.getScheduledAlarms();
         assertEquals(1, left.size());
         assertEquals(2, shadowOf(left.get(0).operation).getRequestCode());
+    }
+
+    @Test
+    public void tapBelowAndroid8ReachesTheReceiver() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            XGNotification.doNotify(RuntimeEnvironment.getApplication(), "once", "Crops are ready", "Farm", "Crops are ready", 7);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        notifications.getNotification(7).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(XGNotification.notifyCache.isEmpty());
     }
 }
