@@ -98,7 +98,7 @@ public class XGUpdateManager {
         });
     }
 
-    private Handler xgandler = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -254,6 +254,6 @@ public class XGUpdateManager {
         Message message = Message.obtain();
         message.what = msg_id.ordinal();
         message.obj = obj;
-        xgandler.sendMessage(message);
+        mHandler.sendMessage(message);
     }
 }
