@@ -158,7 +158,7 @@ public class XGAndroidHelper {
      * needs API 26.
      */
     public static void goSettingNotifyPermission() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             s_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -219,14 +219,14 @@ public class XGAndroidHelper {
     }
 
     private static boolean isExternalStorageWritable() {
-        Boolean result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean result = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         Log.d(XGLogger.Tag, "isExternalStorageWritable:" + (result ? "true":"false"));
 
         return result;
     }
 
     private static boolean isExternalStorageReadable() {
-        Boolean result = ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+        boolean result = ( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 || Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY) );
         Log.d(XGLogger.Tag, "isExternalStorageReadable:" + (result ? "true":"false"));
 
@@ -243,7 +243,7 @@ public class XGAndroidHelper {
         s_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final AlertDialog dialog = new AlertDialog.Builder(s_activity, 2)
+                final AlertDialog dialog = new AlertDialog.Builder(s_activity, AlertDialog.THEME_HOLO_DARK)
                         .create();
 
                 dialog.setTitle(title);
@@ -297,7 +297,7 @@ public class XGAndroidHelper {
         s_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final AlertDialog dialog = new AlertDialog.Builder(s_activity, 2)
+                final AlertDialog dialog = new AlertDialog.Builder(s_activity, AlertDialog.THEME_HOLO_DARK)
                         .create();
 
                 dialog.setTitle(title);
