@@ -46,18 +46,16 @@ public class XGNotification {
         builder.setContentTitle(title);
         builder.setContentText(body);
         {
-            {
-                Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-                intentBroadcast.setAction("notification_clicked");
-                PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setContentIntent(notificationButtonIntent);
-            }
-            {
-                Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-                intentBroadcast.setAction("notification_cancelled");
-                PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.setDeleteIntent(pendingIntent2);
-            }
+            Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
+            intentBroadcast.setAction("notification_clicked");
+            PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(notificationButtonIntent);
+        }
+        {
+            Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
+            intentBroadcast.setAction("notification_cancelled");
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setDeleteIntent(pendingIntent);
         }
         return builder;
     }
@@ -77,7 +75,7 @@ public class XGNotification {
     private static void doNotifyBelowAndroid8(Context context, String tag, String group, String marketName, String title, int notifyID) {
 
         int icon = context.getApplicationInfo().icon;
-        NotificationManager notifManager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager notifManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         int notifyIcon = XGResourceUtils.getDrawableId(context, "ic_notify");
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -127,10 +125,7 @@ public class XGNotification {
         Log.d(Tag,"doNotifyOnAndroid8 :" + Integer.toString(notifyID));
 
         final String CHANNEL_ID = "XG_Channel_Id";
-        int notifyTitle = 0;
-        {
-            notifyTitle = XGResourceUtils.getStringId(context, "app_notification_channel_name");
-        }
+        int notifyTitle = XGResourceUtils.getStringId(context, "app_notification_channel_name");
         String CHANNEL_NAME = context.getString(notifyTitle);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
@@ -139,15 +134,15 @@ public class XGNotification {
         mChannel.enableVibration(true);
         notifManager.createNotificationChannel(mChannel);
 
-        final String GROUP_KEY_WORK_EMAIL = "GROUP_KEY_WORK_NOTIFY_MESSAGE";
-        NotificationCompat.Builder builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY_WORK_EMAIL, tag, marketName, title);
+        final String GROUP_KEY = "GROUP_KEY_WORK_NOTIFY_MESSAGE";
+        NotificationCompat.Builder builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY, tag, marketName, title);
         notifManager.notify(notifyId ++, builder.build());
         if (notifyCache.size() > 1) {
             // Group summary notification, posted under id 0
             int notifyTitleId = XGResourceUtils.getStringId(context, "app_notification_title");
             NotificationCompat.InboxStyle notificationStyle = new NotificationCompat.InboxStyle();
             notificationStyle.setSummaryText(context.getString(notifyTitleId));
-            builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY_WORK_EMAIL, tag, marketName, title);
+            builder = _getNotification(context, CHANNEL_ID, group, GROUP_KEY, tag, marketName, title);
             builder.setNumber(notifyCache.size());
             builder.setStyle(notificationStyle);
             builder.setGroupSummary(true);
