@@ -43,14 +43,12 @@ public final class ReportManager {
 
     // Returns the first stored info, in the given tag order, whose channel is set.
     private DataInfo selectInfo(List<Integer> tags) {
-        if (tags.size() >= 0) {
-            for (Integer i : tags) {
-                InfoProvider provider = providers.get(i);
-                if (provider != null) {
-                    DataInfo info = provider.get();
-                    if (info != null && InfoUtil.isNotEmpty(info.channel))
-                        return info;
-                }
+        for (Integer i : tags) {
+            InfoProvider provider = providers.get(i);
+            if (provider != null) {
+                DataInfo info = provider.get();
+                if (info != null && InfoUtil.isNotEmpty(info.channel))
+                    return info;
             }
         }
         // Falls back to an empty DataInfo rather than null, so report can always assign its
@@ -72,8 +70,7 @@ public final class ReportManager {
         // HashMap iteration order is unspecified, so providers get the same object in no fixed
         // order.
         for (Map.Entry<Integer, InfoProvider> entry : providers.entrySet()) {
-            InfoProvider p = entry.getValue();
-            p.report(ret);
+            entry.getValue().report(ret);
         }
     }
 
