@@ -45,18 +45,7 @@ public class XGNotification {
         builder.setAutoCancel(true);
         builder.setContentTitle(title);
         builder.setContentText(body);
-        {
-            Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-            intentBroadcast.setAction("notification_clicked");
-            PendingIntent notificationButtonIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentIntent(notificationButtonIntent);
-        }
-        {
-            Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
-            intentBroadcast.setAction("notification_cancelled");
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentBroadcast, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setDeleteIntent(pendingIntent);
-        }
+        setIntent(builder, context, tag);
         return builder;
     }
 
@@ -102,16 +91,12 @@ public class XGNotification {
             builder.setContentTitle(marketName);
             builder.setContentText(title);
         }
-        try {
-            setIntent(builder, context, tag);
-            Notification notification = builder.build();
-            notification.defaults = Notification.DEFAULT_SOUND;
-            notification.defaults |= Notification.DEFAULT_LIGHTS;
-            notification.defaults |= Notification.DEFAULT_VIBRATE;
-            notifManager.notify(notifyID, notification);
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        }
+        setIntent(builder, context, tag);
+        Notification notification = builder.build();
+        notification.defaults = Notification.DEFAULT_SOUND;
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notifManager.notify(notifyID, notification);
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -150,7 +135,7 @@ public class XGNotification {
         }
     }
 
-    private static void setIntent(NotificationCompat.Builder builder, Context context, String tag) throws ClassNotFoundException {
+    private static void setIntent(NotificationCompat.Builder builder, Context context, String tag) {
         {
             Intent intentBroadcast = new Intent(context, XGBroadcastReceiver.class);
             intentBroadcast.setAction("notification_clicked");
